@@ -1596,12 +1596,12 @@ public final class GlassScreen extends class_437 implements Page.Host {
 		Glass.round(graphics, svX + fieldW + 6, rowY, 32, 16, 5F, preview);
 		Glass.outline(graphics, svX + fieldW + 6, rowY, 32, 16, 5F, 0x40FFFFFF, 1F);
 
-		if (color instanceof Setting.Color changed && changed.changed()) {
+		if (color.changed()) {
 			int rx = px + pw - 22;
 			boolean hot = inside(rx, rowY + 1, 14, 14);
 			Glass.circle(graphics, rx + 7, rowY + 8, 7F, hot ? theme.accent : theme.track);
 			Icons.reset(graphics, rx + 3.5F, rowY + 4.5F, hot ? theme.onAccent : theme.ink);
-			addHit(new Hit(Kind.RESET, rx, rowY + 1, 14, 14, changed, 0));
+			addHit(new Hit(Kind.RESET, rx, rowY + 1, 14, 14, color, 0));
 		}
 
 		// Preset swatches.
