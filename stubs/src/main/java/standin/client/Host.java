@@ -128,9 +128,8 @@ public final class Host {
                 int code = key(a[1]);
                 int mods = mods(a, 2);
                 held(mods, () -> {
-                    if (screen != null) {
-                        screen.method_25404(new class_11908(code, 0, mods));
-                    } else {
+                    // A key the open screen does not take reaches the key binds, as in the game.
+                    if (screen == null || !screen.method_25404(new class_11908(code, 0, mods))) {
                         for (class_304 bind : client.field_1690.field_1839) {
                             if (bind.boundKey().method_1444() == code) bind.press();
                         }
@@ -195,6 +194,7 @@ public final class Host {
                 class_332 frame = client.lastFrame();
                 if (frame == null) throw new IllegalStateException("no frame drawn yet");
                 frame.texts().forEach(System.out::println);
+                System.out.println("--");
             }
             case "sleep" -> Thread.sleep(Long.parseLong(a[1]));
             case "quit" -> {

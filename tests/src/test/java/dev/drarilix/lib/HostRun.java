@@ -64,6 +64,17 @@ final class HostRun {
         throw new AssertionError("no \"" + text + "\" drawn in:\n" + out);
     }
 
+    /** Each `text` listing: the lines it printed. */
+    List<String> listings() {
+        return List.of(out.split("\n--\n", -1));
+    }
+
+    /** Whether a listing holds a string drawn exactly as text. */
+    static boolean shows(String listing, String text) {
+        return listing.lines().anyMatch(line -> line.matches("-?\\d+,-?\\d+ .*") && line.endsWith(" " + text)
+                && line.indexOf(' ') == line.length() - text.length() - 1);
+    }
+
     /** The strings of the `text` listings, in order. */
     List<String> drawn() {
         List<String> texts = new ArrayList<>();
