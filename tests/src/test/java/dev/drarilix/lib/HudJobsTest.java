@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The HUD jobs played through the stand-in host: GoblinHud elements (the example mod's "Hello" greeting,
  * 30×9 at anchor (1, 0) offset (-4, 4), so drawn at 926,4), the HUD editor, the health readout, the
- * indicators and the chat drag, checked by what they leave: hud.json and the strings a frame drew.
+ * indicators and the chat drag, checked by what they leave: the g0blinlib_hud store and the strings a frame drew.
  */
 class HudJobsTest {
 
@@ -41,8 +41,18 @@ class HudJobsTest {
         return run.out.lines().filter(l -> l.startsWith(place + " ")).map(l -> l.substring(place.length() + 1)).toList();
     }
 
+    /** The element's saved layout, read from the "<id>.x"… keys of the g0blinlib_hud store. */
     private static JsonObject entry(HostRun run, String id) throws Exception {
-        return run.json("g0blinlib/hud.json").getAsJsonObject(id);
+        JsonObject entry = new JsonObject();
+        run.json("g0blinlib/g0blinlib_hud.json").entrySet().stream().filter(e -> e.getKey().startsWith(id + "."))
+                .forEach(e -> entry.add(e.getKey().substring(id.length() + 1), e.getValue()));
+        return entry;
+    }
+
+    /** A saved layout of the greeting at offset (x, y) and scale 2, as the store keeps it. */
+    private static String saved(int x, int y) {
+        return "{\"" + GREETING + ".x\": " + x + ", \"" + GREETING + ".y\": " + y + ", \"" + GREETING
+                + ".scale\": 2.0, \"" + GREETING + ".enabled\": true";
     }
 
     private static void assertPlace(JsonObject entry, int x, int y, float scale, boolean enabled) {
@@ -53,8 +63,7 @@ class HudJobsTest {
     // Job 12: a registered element takes its saved layout, is drawn there on the HUD and is listed in the editor.
     @Test
     void registeredElementIsDrawnAtItsSavedPlaceAndListedInTheEditor() throws Exception {
-        HostRun run = new HostRun(dir).write("g0blinlib/hud.json", "{\"" + GREETING
-                + "\": {\"x\": -20, \"y\": 30, \"scale\": 2.0, \"enabled\": true}, \"gone:mod\": {\"x\": 7}}");
+        HostRun run = new HostRun(dir).write("g0blinlib/g0blinlib_hud.json", saved(-20, 30) + ", \"gone:mod.x\": 7}");
         run.run("world\nframe\ntext\nkey F8\ntick\nsleep 300\nframe\npress 400 118\nrelease 400 118\nsleep 300\nframe\ntext");
         // Scale 2 makes it 60 wide: anchor x 1 * (960 - 60) = 900, plus -20; y 0 + 30. Same place in the editor.
         assertEquals(List.of("880,30", "880,30"), where(run, "Hello"));
@@ -98,8 +107,7 @@ class HudJobsTest {
     // Job 19: double-click resets a moved, scaled element; right-click then hides it, so the HUD no longer draws it.
     @Test
     void doubleClickResetsAndRightClickHides() throws Exception {
-        HostRun run = new HostRun(dir).write("g0blinlib/hud.json", "{\"" + GREETING
-                + "\": {\"x\": -300, \"y\": 200, \"scale\": 2.0, \"enabled\": true}}");
+        HostRun run = new HostRun(dir).write("g0blinlib/g0blinlib_hud.json", saved(-300, 200) + "}");
         // Scale 2: 60×18 at 600,200.
         run.run(EDITOR + "frame\ntext\npress 610 205\nrelease 610 205\npress 610 205\nrelease 610 205\nframe\ntext\n"
                 + "press 930 8 1\nrelease 930 8 1\nkey ESCAPE\nsleep 300\nframe\ntext");
@@ -112,8 +120,7 @@ class HudJobsTest {
     // Job 19: keys on the selected element: R resets, + and - scale by 10 %, H hides.
     @Test
     void keysResetScaleAndHideTheSelectedElement() throws Exception {
-        HostRun run = new HostRun(dir).write("g0blinlib/hud.json", "{\"" + GREETING
-                + "\": {\"x\": -300, \"y\": 200, \"scale\": 2.0, \"enabled\": true}}");
+        HostRun run = new HostRun(dir).write("g0blinlib/g0blinlib_hud.json", saved(-300, 200) + "}");
         // The list row "Greeting" (32,150) selects it.
         run.run(EDITOR + "press 60 153\nrelease 60 153\nkey R\nframe\ntext\nkey EQUAL\nframe\ntext\n"
                 + "key MINUS\nkey MINUS\nframe\ntext\nkey H\nkey ESCAPE");

@@ -42,7 +42,7 @@ class JobsTest {
         List<String> listings = host.listings();
         assertTrue(HostRun.shows(listings.get(0), "Library settings"));
         assertFalse(HostRun.shows(listings.get(1), "Library settings"));
-        assertTrue(host.json("g0blinlib/hud.json").has("g0blinlib:health"));
+        assertTrue(host.json("g0blinlib/g0blinlib_hud.json").has("g0blinlib:health.x"));
     }
 
     @Test

@@ -1,18 +1,11 @@
 package dev.drarilix.lib.api.hud;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import dev.drarilix.lib.api.StoredConfig;
 import dev.drarilix.lib.ui.HudEditorScreen;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.Writer;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -20,7 +13,6 @@ import java.util.function.IntSupplier;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
@@ -30,19 +22,13 @@ import net.minecraft.class_9779;
 
 /**
  * HUD elements from any mod: GoblinHud.element(modId, name, title)...register(). Each element's
- * place, scale and on/off are kept in {@code config/g0blinlib/hud.json} and read back when it
- * registers.
+ * place, scale and on/off are kept in the "g0blinlib_hud" store as "<id>.x", "<id>.y", "<id>.scale"
+ * and "<id>.enabled", and read back when it registers.
  */
 @Environment(EnvType.CLIENT)
 public final class GoblinHud {
 
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final List<HudElement> ELEMENTS = new ArrayList<>();
-    /**
-     * The layout file as last read or saved. Entries of elements not registered in this session
-     * are kept, so a mod that is left out once does not lose its layout.
-     */
-    private static JsonObject layout;
 
     private static HudElement dragging;
     private static int grabX;
@@ -103,22 +89,19 @@ public final class GoblinHud {
         }
     }
 
-    /** Writes the layout now; I/O errors are ignored. */
+    /**
+     * Writes the layout now. Keys of elements not registered in this session stay in the store, so
+     * a mod that is left out once does not lose its layout.
+     */
     public static synchronized void save() {
-        JsonObject out = layout().deepCopy();
-        for (var entry : snapshot().entrySet()) {
-            out.add(entry.getKey(), entry.getValue());
+        StoredConfig store = store();
+        for (HudElement element : ELEMENTS) {
+            store.setInt(element.id() + ".x", element.offsetX());
+            store.setInt(element.id() + ".y", element.offsetY());
+            store.setDouble(element.id() + ".scale", element.scale());
+            store.setBool(element.id() + ".enabled", element.enabled());
         }
-        layout = out;
-        Path path = path();
-        try {
-            Files.createDirectories(path.getParent());
-            try (Writer writer = Files.newBufferedWriter(path, StandardCharsets.UTF_8)) {
-                GSON.toJson(out, writer);
-            }
-        } catch (IOException ignored) {
-            // best effort; a failed save only costs the layout on next launch
-        }
+        store.save();
     }
 
     /** The HUD layer: every enabled element, except while the HUD editor draws them itself. */
@@ -186,7 +169,11 @@ public final class GoblinHud {
         // A re-registered id replaces the earlier element.
         ELEMENTS.removeIf(old -> old.id().equals(element.id()));
         ELEMENTS.add(element);
-        apply(element, layout());
+        StoredConfig store = store();
+        String id = element.id();
+        element.place(store.getInt(id + ".x", element.offsetX()), store.getInt(id + ".y", element.offsetY()));
+        element.setScale((float) store.getDouble(id + ".scale", element.scale()));
+        element.setEnabled(store.getBool(id + ".enabled", element.enabled()));
     }
 
     private static void apply(HudElement element, JsonObject from) {
@@ -195,34 +182,13 @@ public final class GoblinHud {
             return;
         }
         JsonObject entry = value.getAsJsonObject();
-        try {
-            element.place(entry.get("x").getAsInt(), entry.get("y").getAsInt());
-            element.setScale(entry.get("scale").getAsFloat());
-            element.setEnabled(entry.get("enabled").getAsBoolean());
-        } catch (RuntimeException ignored) {
-            // A hand-edited entry missing a field keeps what was read before it.
-        }
+        element.place(entry.get("x").getAsInt(), entry.get("y").getAsInt());
+        element.setScale(entry.get("scale").getAsFloat());
+        element.setEnabled(entry.get("enabled").getAsBoolean());
     }
 
-    private static JsonObject layout() {
-        if (layout == null) {
-            layout = read(path());
-        }
-        return layout;
-    }
-
-    private static JsonObject read(Path path) {
-        if (!Files.isRegularFile(path)) return new JsonObject();
-        try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
-            JsonObject object = GSON.fromJson(reader, JsonObject.class);
-            return object == null ? new JsonObject() : object;
-        } catch (IOException | RuntimeException ignored) {
-            return new JsonObject();
-        }
-    }
-
-    private static Path path() {
-        return FabricLoader.getInstance().getConfigDir().resolve("g0blinlib").resolve("hud.json");
+    private static StoredConfig store() {
+        return StoredConfig.get("g0blinlib_hud");
     }
 
     @Environment(EnvType.CLIENT)
