@@ -24,9 +24,10 @@ class HubTest {
     @TempDir
     Path dir;
 
-    /** The strings drawn on one row, in listing order. */
+    /** The strings drawn on one row of the content panel (right of the sidebar), in listing order. */
     private static List<String> row(HostRun host, int y) {
         return host.out.lines().filter(line -> line.matches("\\d+,\\d+ .*")
+                        && Integer.parseInt(line.substring(0, line.indexOf(','))) >= 300
                         && Math.abs(Integer.parseInt(line.substring(line.indexOf(',') + 1, line.indexOf(' '))) - y) <= 2)
                 .map(line -> line.substring(line.indexOf(' ') + 1)).toList();
     }
@@ -57,6 +58,14 @@ class HubTest {
                 + "type 12345\nframe\ntext\ntype 6\nframe\ntext\n" + clear + "type ff00ff00\nframe");
         assertEquals(List.of("#4C9EFF", "#123456"), row(host, 211));
         assertEquals(0xFFFF00FF, host.json("g0blinlib/theme.json").get("accent").getAsInt());
+    }
+
+    @Test
+    void colourPresetKeepsAlphaTheAlphaBarSetsItAndRightClickResets() throws Exception {
+        HostRun host = new HostRun(dir).run(EXAMPLE + click(760, 170) + click(659, 305) + "text\n" + click(798, 194)
+                + "text\npress 318 170 1\nrelease 318 170 1\npress 760 170 1\nrelease 760 170 1\nframe\ntext");
+        assertEquals(List.of("Colour", "#CC4C9EFF", "Colour", "#FF4C9EFF", "Colour", "#CC2FBF71"), row(host, 168));
+        assertEquals(0xCC2FBF71, host.json("g0blinlib/goblin_example.json").get("color").getAsInt());
     }
 
     @Test
