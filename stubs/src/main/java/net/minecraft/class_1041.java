@@ -29,14 +29,6 @@ public class class_1041 {
         return (pixelHeight + guiScale - 1) / guiScale;
     }
 
-    public int scaledWidth() {
-        return method_4486();
-    }
-
-    public int scaledHeight() {
-        return method_4502();
-    }
-
     public int pixelWidth() {
         return pixelWidth;
     }

@@ -63,7 +63,7 @@ public class class_310 {
         }
         field_1755 = screen;
         if (screen != null) {
-            screen.init(this, window.scaledWidth(), window.scaledHeight());
+            screen.init(this, window.method_4486(), window.method_4502());
         }
     }
 

@@ -47,8 +47,8 @@ public class class_312 {
     /** The cursor moved to (pixelX, pixelY); while a button is held the screen gets a drag in GUI units. */
     public void method_1600(long window, double pixelX, double pixelY) {
         class_1041 w = field_1779.method_22683();
-        double dx = (pixelX - x) * w.scaledWidth() / w.pixelWidth();
-        double dy = (pixelY - y) * w.scaledHeight() / w.pixelHeight();
+        double dx = (pixelX - x) * w.method_4486() / w.pixelWidth();
+        double dy = (pixelY - y) * w.method_4502() / w.pixelHeight();
         x = pixelX;
         y = pixelY;
         class_437 screen = field_1779.field_1755;
@@ -66,10 +66,10 @@ public class class_312 {
     }
 
     public double method_68879(class_1041 window) {
-        return x * window.scaledWidth() / window.pixelWidth();
+        return x * window.method_4486() / window.pixelWidth();
     }
 
     public double method_68883(class_1041 window) {
-        return y * window.scaledHeight() / window.pixelHeight();
+        return y * window.method_4502() / window.pixelHeight();
     }
 }
