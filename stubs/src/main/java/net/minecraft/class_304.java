@@ -47,6 +47,11 @@ public class class_304 {
         return true;
     }
 
+    /** Whether the key event is this bind's key; an unknown key matches nothing. */
+    public boolean method_1417(class_11908 event) {
+        return event.comp_4795() != -1 && boundKey == class_3675.class_307.field_1668.method_1447(event.comp_4795());
+    }
+
     public String method_1431() {
         return translationKey;
     }

@@ -46,6 +46,7 @@ public class class_312 {
 
     /** The cursor moved to (pixelX, pixelY); while a button is held the screen gets a drag in GUI units. */
     public void method_1600(long window, double pixelX, double pixelY) {
+        if (pixelX == x && pixelY == y) return; // GLFW reports the cursor only when it moves
         class_1041 w = field_1779.method_22683();
         double dx = (pixelX - x) * w.method_4486() / w.pixelWidth();
         double dy = (pixelY - y) * w.method_4502() / w.pixelHeight();

@@ -128,8 +128,10 @@ public final class Host {
                 int code = key(a[1]);
                 int mods = mods(a, 2);
                 held(mods, () -> {
-                    // A key the open screen does not take reaches the key binds, as in the game.
-                    if (screen == null || !screen.method_25404(new class_11908(code, 0, mods))) {
+                    // As in the game, a key goes to the open screen alone, and presses the key binds only with no screen open.
+                    if (screen != null) {
+                        screen.method_25404(new class_11908(code, 0, mods));
+                    } else {
                         for (class_304 bind : client.field_1690.field_1839) {
                             if (bind.boundKey().method_1444() == code) bind.press();
                         }

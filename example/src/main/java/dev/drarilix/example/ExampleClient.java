@@ -1,5 +1,6 @@
 package dev.drarilix.example;
 
+import dev.drarilix.lib.DrarilixLib;
 import dev.drarilix.lib.api.GoblinMod;
 import dev.drarilix.lib.api.GoblinToast;
 import dev.drarilix.lib.api.GoblinUi;
@@ -57,6 +58,7 @@ public final class ExampleClient implements ClientModInitializer {
         GoblinHud.element(ID, "greeting", class_2561.method_43470("Greeting"))
                 .size(() -> class_310.method_1551().field_1772.method_1727(greeting(store)), () -> 9)
                 .position(1f, 0f, -4, 4)
+                .visibleWhen(() -> DrarilixLib.enabled(ID))
                 .renderer((graphics, preview) -> graphics.method_51433(
                         class_310.method_1551().field_1772, greeting(store), 0, 0,
                         store.getInt("color", 0xCC2FBF71), true))

@@ -3,6 +3,7 @@ package dev.drarilix.lib.api;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -54,13 +55,10 @@ public final class StoredConfig {
   }
 
   public boolean getBool(String key, boolean fallback) {
-    try {
-      // The getAs methods throw for wrong types, and for a JSON null as well. Both cases fall
-      // back.
-      return root.has(key) ? root.get(key).getAsBoolean() : fallback;
-    } catch (RuntimeException ignored) {
-      return fallback;
-    }
+    // Only a JSON boolean counts: getAsBoolean would parse a string or a number, so any other
+    // value, a JSON null included, falls back.
+    return root.get(key) instanceof JsonPrimitive value && value.isBoolean()
+        ? value.getAsBoolean() : fallback;
   }
 
   /**

@@ -38,7 +38,7 @@ public final class DrarilixLibClient implements ClientModInitializer {
         // Own keybind category for the library's bindings.
         class_304.class_11900 category = class_304.class_11900.method_74698(
                 class_2960.method_60655("g0blinlib", "main"));
-        class_304 openMenu = KeyBindingHelper.registerKeyBinding(new class_304(
+        openMenu = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.g0blinlib.open", class_3675.class_307.field_1668, 297, category));
         class_304 openHud = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.g0blinlib.hud", class_3675.class_307.field_1668, class_3675.field_16237.method_1444(), category));
@@ -90,6 +90,11 @@ public final class DrarilixLibClient implements ClientModInitializer {
         });
     }
 
+    /**
+     * The open-menu bind; the library's screens close themselves on it, since binds are not
+     * pressed while a screen is open.
+     */
+    public static class_304 openMenu;
     /**
      * Both fields are read and written only from the handlers registered above.
      */

@@ -11,6 +11,7 @@ import dev.drarilix.lib.api.Theme;
 import dev.drarilix.lib.api.UiSound;
 import dev.drarilix.lib.api.hud.GoblinHud;
 import dev.drarilix.lib.client.Background;
+import dev.drarilix.lib.client.DrarilixLibClient;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -2062,6 +2063,10 @@ public final class GlassScreen extends class_437 implements Page.Host {
 		if (search.method_25370() || editing != null || hexEdit.method_25370()) {
 			return super.method_25404(event);
 		}
+		if (DrarilixLibClient.openMenu.method_1417(event)) { // the open-menu bind closes the hub
+			method_25419();
+			return true;
+		}
 		// With no field focused, a custom page gets the keys first.
 		if (currentPage != null) {
 			try {
@@ -2161,12 +2166,12 @@ public final class GlassScreen extends class_437 implements Page.Host {
 		// During a search, the changed setting may belong to any mod, so every registered mod is
 		// marked and will be saved.
 		GoblinMod page = currentMod();
-		if (page != null) {
-			touched.add(page.id());
-		} else if (!query().isEmpty()) {
+		if (!query().isEmpty()) {
 			for (GoblinMod mod : GoblinMod.all()) {
 				touched.add(mod.id());
 			}
+		} else if (page != null) {
+			touched.add(page.id());
 		}
 	}
 

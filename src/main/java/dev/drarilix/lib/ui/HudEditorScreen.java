@@ -6,6 +6,7 @@ import dev.drarilix.lib.api.Theme;
 import dev.drarilix.lib.api.UiSound;
 import dev.drarilix.lib.api.hud.GoblinHud;
 import dev.drarilix.lib.api.hud.HudElement;
+import dev.drarilix.lib.client.DrarilixLibClient;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -520,6 +521,10 @@ public final class HudEditorScreen extends class_437 {
         // GLFW modifier bits: 1 is shift and 2 is control.
         boolean shift = (event.comp_4797() & 1) != 0;
         boolean ctrl = (event.comp_4797() & 2) != 0;
+        if (DrarilixLibClient.openMenu.method_1417(event)) { // the open-menu bind closes the editor
+            method_25419();
+            return true;
+        }
         if (ctrl && key == GLFW.GLFW_KEY_Z) {
             undo();
             return true;

@@ -66,7 +66,7 @@ final class HostRun {
 
     /** Each `text` listing: the lines it printed. */
     List<String> listings() {
-        return List.of(out.split("\n--\n", -1));
+        return List.of(out.split("(?m)^--$", -1));
     }
 
     /** Whether a listing holds a string drawn exactly as text. */

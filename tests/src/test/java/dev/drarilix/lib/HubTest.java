@@ -80,6 +80,14 @@ class HubTest {
     }
 
     @Test
+    void aChangeFromTheSearchSavesItsModOnLeavingThoughAModPageWasOpen() throws Exception {
+        HostRun host = new HostRun(dir).run(EXAMPLE + "key F ctrl\ntype toasts\nsleep 300\nframe\n" + click(500, 128)
+                + "key ESCAPE\nkey ESCAPE\n" + LIBRARY + click(551, 104) + "text");
+        // The library's save hook ran on leaving: the Configs tab, opened after, finds its file.
+        host.at("g0blinlib/g0blinlib.json");
+    }
+
+    @Test
     void configsTabListsTheFilesOfRegisteredModsAndOpensThem() throws Exception {
         HostRun host = new HostRun(dir).write("goblin_example.json", "{}").write("goblin_examplex.json", "{}")
                 .write("goblin_example/notes.txt", "").write("other.json", "{}")

@@ -38,10 +38,13 @@ class JobsTest {
 
     @Test
     void clientEntrypointBindsF8ToTheHubAndSavesTheHudOnQuit() throws Exception {
-        HostRun host = new HostRun(dir).run(HUB + "text\nkey F8\ntick\nframe\ntext");
+        // With a screen open binds are not pressed: the hub and the HUD editor close themselves on F8.
+        HostRun host = new HostRun(dir).run(HUB + "text\nkey F8\ntick\nframe\ntext\n" + HUB + click(160, 446)
+                + "key F8\nsleep 300\nframe\ntext");
         List<String> listings = host.listings();
         assertTrue(HostRun.shows(listings.get(0), "Library settings"));
         assertFalse(HostRun.shows(listings.get(1), "Library settings"));
+        assertTrue(HostRun.shows(listings.get(2), "Library settings"), "back from the editor to the hub");
         assertTrue(host.json("g0blinlib/g0blinlib_hud.json").has("g0blinlib:health.x"));
     }
 

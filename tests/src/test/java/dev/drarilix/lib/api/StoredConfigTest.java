@@ -32,6 +32,7 @@ class StoredConfigTest {
         Files.writeString(file("typed"), "{\"arr\": [1, 2], \"obj\": {}, \"nul\": null, \"num\": 3, \"str\": \"7\"}");
         StoredConfig config = StoredConfig.get("typed");
         assertTrue(config.getBool("arr", true));
+        assertTrue(config.getBool("num", true) && config.getBool("str", true), "only a JSON boolean is read");
         assertEquals(1.5, config.getDouble("obj", 1.5));
         assertEquals(4, config.getInt("nul", 4));
         assertEquals("3", config.getString("num", "x"));
