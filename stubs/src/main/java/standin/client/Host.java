@@ -129,11 +129,12 @@ public final class Host {
                 int mods = mods(a, 2);
                 held(mods, () -> {
                     // As in the game, a key goes to the open screen alone, and presses the key binds only with no screen open.
+                    class_11908 event = new class_11908(code, 0, mods);
                     if (screen != null) {
-                        screen.method_25404(new class_11908(code, 0, mods));
+                        screen.method_25404(event);
                     } else {
                         for (class_304 bind : client.field_1690.field_1839) {
-                            if (bind.boundKey().method_1444() == code) bind.press();
+                            if (bind.method_1417(event)) bind.press();
                         }
                     }
                 });
