@@ -44,6 +44,10 @@ public abstract class class_437 implements class_364, class_4068 {
         }
     }
 
+    public class_364 method_25399() {
+        return focused;
+    }
+
     public void method_25395(class_364 child) {
         if (focused != null && focused != child) {
             focused.method_25365(false);

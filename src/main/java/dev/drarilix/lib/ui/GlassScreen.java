@@ -2063,7 +2063,8 @@ public final class GlassScreen extends class_437 implements Page.Host {
 		if (search.method_25370() || editing != null || hexEdit.method_25370()) {
 			return super.method_25404(event);
 		}
-		if (DrarilixLibClient.openMenu.method_1417(event)) { // the open-menu bind closes the hub
+		// The open-menu bind closes the hub, unless a page's own edit box is focused and types it.
+		if (!(method_25399() instanceof class_342 box && box.method_25370()) && DrarilixLibClient.openMenu.method_1417(event)) {
 			method_25419();
 			return true;
 		}

@@ -132,7 +132,8 @@ class JobsTest {
 
     @Test
     void customPageAddsTypesIntoAndRemovesItsWidget() throws Exception {
-        HostRun host = new HostRun(dir).run(EXAMPLE + click(383, 104) + click(340, 138) + "type abc\nframe\ntext\n"
+        // The open-menu key (F8) goes to the focused note box and leaves the hub open.
+        HostRun host = new HostRun(dir).run(EXAMPLE + click(383, 104) + click(340, 138) + "type abc\nkey F8\nframe\ntext\n"
                 + click(317, 104) + "text");
         host.at("Note length: 3");
         assertEquals(1, host.drawn().stream().filter("abc"::equals).count());
