@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Number formats: the slider value in the hub, the health readout. */
+/** Number formats: the slider value in the hub. */
 class FormatTest {
 
     @Test
