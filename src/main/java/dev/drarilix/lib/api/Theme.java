@@ -157,7 +157,7 @@ public final class Theme {
   /** Classic's colours in the theme schema. */
   public static Theme classicDefaults() {
     Theme t = new Theme();
-    // classic is set before setAccent so the derived ink takes the Classic branch.
+    // setAccent gives the Classic ink only to the cached view, so it is set after setAccent here.
     t.classic = true;
     t.dark = true;
     t.panel = 0xFF1B1B1B;
@@ -234,7 +234,7 @@ public final class Theme {
     onAccent = brightness > 0.62f ? 0xFF101216 : 0xFFFFFFFF;
     // In dark mode, each channel moves 72% toward white, so a channel of 100 becomes 212. In light
     // mode, it moves 32% toward black.
-    accentInk = classic ? 0xFFFFFF55 : dark ? mix(accent, 0xFFFFFFFF, 0.72f) : mix(accent, 0xFF000000, 0.32f);
+    accentInk = this == classicView ? 0xFFFFFF55 : dark ? mix(accent, 0xFFFFFFFF, 0.72f) : mix(accent, 0xFF000000, 0.32f);
   }
 
   /** Marks the theme for saving on the next {@link #flush}. */

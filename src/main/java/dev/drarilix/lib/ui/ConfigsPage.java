@@ -130,7 +130,7 @@ public final class ConfigsPage implements Page {
             return true;
         }
         for (int[] row : rows) {
-            if (in.comp_4799() >= row[1] && in.comp_4799() < row[1] + ROW
+            if (in.comp_4799() >= row[1] && in.comp_4799() < row[1] + ROW && in.comp_4799() >= r.y() + 26
                     && in.comp_4798() >= r.x() && in.comp_4798() < r.right()) {
                 open(files.get(row[0]));
                 return true;

@@ -1486,12 +1486,14 @@ public final class GlassScreen extends class_437 implements Page.Host {
 				int argb = (colorEdit.alpha ? Math.round(pickA * 255F) << 24 : 0xFF000000) | rgb;
 				colorEdit.set.accept(argb);
 				syncPicker(argb);
+				touch();
 			} else if (raw.length() == 8 && colorEdit.alpha) {
 				// Parsed as a long because an eight-digit value with a top byte of 80 or more,
 				// such as FF112233, is out of range for a signed int. The cast keeps all 32 bits.
 				int argb = (int) Long.parseLong(raw, 16);
 				colorEdit.set.accept(argb);
 				syncPicker(argb);
+				touch();
 			}
 		} catch (NumberFormatException ignored) {
 			// wait for a valid value

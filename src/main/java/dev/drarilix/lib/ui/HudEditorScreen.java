@@ -495,6 +495,7 @@ public final class HudEditorScreen extends class_437 {
                 || panel != null && panel.action == Action.INSPECTOR) {
             if (scrollY != 0) {
                 // Over the inspector, each notch steps the scale by 0.05 and saves at once.
+                pushUndo();
                 resize(panel.element, panel.element.scale() + (scrollY > 0 ? 0.05f : -0.05f));
                 GoblinHud.save();
             }
@@ -508,6 +509,7 @@ public final class HudEditorScreen extends class_437 {
             // Holding left control halves the step to 0.05.
             boolean fine = class_3675.method_15987(field_22787.method_22683(), GLFW.GLFW_KEY_LEFT_CONTROL);
             float step = fine ? 0.05f : 0.1f;
+            pushUndo();
             resize(target, target.scale() + (scrollY > 0 ? step : -step));
             selected = target;
             return true;
@@ -548,9 +550,9 @@ public final class HudEditorScreen extends class_437 {
         if (key == GLFW.GLFW_KEY_TAB) {
             List<HudElement> all = GoblinHud.elements();
             if (!all.isEmpty()) {
-                int index = selected == null ? -1 : all.indexOf(selected);
+                int index = selected == null ? (shift ? all.size() : -1) : all.indexOf(selected);
                 // floorMod wraps around both ends. With nothing selected, Tab picks the first
-                // element.
+                // element and Shift+Tab the last.
                 selected = all.get(Math.floorMod(index + (shift ? -1 : 1), all.size()));
             }
             return true;
@@ -590,6 +592,7 @@ public final class HudEditorScreen extends class_437 {
                 }
             }
             if (dx != 0 || dy != 0) {
+                pushUndo();
                 selected.moveTo(selected.x() + dx, selected.y() + dy);
                 return true;
             }

@@ -88,6 +88,15 @@ class HubTest {
     }
 
     @Test
+    void aHexColourTypedFromTheSearchSavesItsModOnLeaving() throws Exception {
+        HostRun host = new HostRun(dir).run(HUB + "key F ctrl\ntype colour\nsleep 300\nframe\n" + click(740, 126)
+                + click(680, 240) + "key END\n" + "key BACKSPACE\n".repeat(9) + "type ff112233\nframe\n"
+                + "key ESCAPE\n".repeat(3) + LIBRARY + click(551, 104) + "text");
+        // No mod page was open, so only the colour's own change can have saved the example mod.
+        host.at("g0blinlib/goblin_example.json");
+    }
+
+    @Test
     void configsTabListsTheFilesOfRegisteredModsAndOpensThem() throws Exception {
         HostRun host = new HostRun(dir).write("goblin_example.json", "{}").write("goblin_examplex.json", "{}")
                 .write("goblin_example/notes.txt", "").write("other.json", "{}")

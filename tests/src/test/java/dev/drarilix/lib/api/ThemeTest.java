@@ -80,6 +80,8 @@ class ThemeTest {
         Theme saved = Theme.saved();
         saved.classic = true;
         saved.sounds = false;
+        saved.setAccent(0xFF646464);
+        assertEquals(0xFFD4D4D4, saved.accentInk, "the saved theme keeps an ink derived from its accent");
         assertSame(saved, Theme.get());
         Theme.drawingMenu(true);
         try {
@@ -87,6 +89,7 @@ class ThemeTest {
             assertEquals(Theme.classicDefaults().panel, view.panel);
             assertFalse(view.sounds);
             assertEquals(saved.accent, view.accent);
+            assertEquals(0xFFFFFF55, view.accentInk);
         } finally {
             Theme.drawingMenu(false);
         }
