@@ -37,7 +37,7 @@ public final class ConfigsPage implements Page {
      * skipped off-screen are absent and cannot be clicked.
      */
     private final List<int[]> rows = new ArrayList<int[]>(); // {fileIndex, rowY}
-    private int folderX, folderY, folderW;
+    private int folderX, folderY, folderW, listTop;
     private float scroll;
     private long scanned;
 
@@ -88,7 +88,7 @@ public final class ConfigsPage implements Page {
         g.method_51439(font, class_2561.method_43471("g0blinlib.configs.hint"),
                 folderX + folderW + 10, folderY + 4, t.muted, false);
 
-        int listTop = r.y() + 26;
+        listTop = r.y() + 26;
         if (files.isEmpty()) {
             Glass.round(g, r.x(), listTop, r.w(), 28, 9f, t.row);
             g.method_51439(font, class_2561.method_43471("g0blinlib.configs.empty"),
@@ -130,7 +130,7 @@ public final class ConfigsPage implements Page {
             return true;
         }
         for (int[] row : rows) {
-            if (in.comp_4799() >= row[1] && in.comp_4799() < row[1] + ROW && in.comp_4799() >= r.y() + 26
+            if (in.comp_4799() >= row[1] && in.comp_4799() < row[1] + ROW && in.comp_4799() >= listTop
                     && in.comp_4798() >= r.x() && in.comp_4798() < r.right()) {
                 open(files.get(row[0]));
                 return true;
