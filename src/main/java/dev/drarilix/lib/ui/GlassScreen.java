@@ -67,9 +67,9 @@ public final class GlassScreen extends class_437 implements Page.Host {
 
 	/** Preset swatches offered in the colour picker. */
 	private static final int[] PRESETS = {
-			-11755777, -10593050, -4236558, -51361,
-			-24822, -10742, -13577896, -10169601,
-			-1, -7434605, -14935010, -7351054
+			0xFF4C9EFF, 0xFF5E5CE6, 0xFFBF5AF2, 0xFFFF375F,
+			0xFFFF9F0A, 0xFFFFD60A, 0xFF30D158, 0xFF64D2FF,
+			0xFFFFFFFF, 0xFF8E8E93, 0xFF1C1C1E, 0xFF8FD4F2
 	};
 
 	private final class_437 parent;
