@@ -31,12 +31,12 @@ public final class ConfigsPage implements Page {
     private static final int ROW = 22;
 
     private Host host;
-    private final List<Path> files = new ArrayList<Path>();
+    private final List<Path> files = new ArrayList<>();
     /**
      * Rebuilt on every render and read by mouseClicked, so clicks hit what was last drawn. Rows
      * skipped off-screen are absent and cannot be clicked.
      */
-    private final List<int[]> rows = new ArrayList<int[]>(); // {fileIndex, rowY}
+    private final List<int[]> rows = new ArrayList<>(); // {fileIndex, rowY}
     private int folderX, folderY, folderW, listTop;
     private float scroll;
     private long scanned;
@@ -47,7 +47,7 @@ public final class ConfigsPage implements Page {
         files.clear();
         scanned = System.currentTimeMillis();
         Path cfg = FabricLoader.getInstance().getConfigDir();
-        List<String> ids = new ArrayList<String>();
+        List<String> ids = new ArrayList<>();
         for (GoblinMod m : GoblinMod.all()) ids.add(m.id().toLowerCase(Locale.ROOT));
         // Depth 2 covers files in the config folder and one level of subfolders.
         try (Stream<Path> walk = Files.walk(cfg, 2)) {
