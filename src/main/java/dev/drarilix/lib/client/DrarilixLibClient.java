@@ -26,6 +26,8 @@ import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public final class DrarilixLibClient implements ClientModInitializer {
 
@@ -39,7 +41,7 @@ public final class DrarilixLibClient implements ClientModInitializer {
         class_304.class_11900 category = class_304.class_11900.method_74698(
                 class_2960.method_60655("g0blinlib", "main"));
         openMenu = KeyBindingHelper.registerKeyBinding(new class_304(
-                "key.g0blinlib.open", class_3675.class_307.field_1668, 297, category));
+                "key.g0blinlib.open", class_3675.class_307.field_1668, GLFW.GLFW_KEY_F8, category));
         class_304 openHud = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.g0blinlib.hud", class_3675.class_307.field_1668, class_3675.field_16237.method_1444(), category));
 

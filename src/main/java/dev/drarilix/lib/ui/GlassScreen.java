@@ -46,6 +46,8 @@ import net.minecraft.class_437;
 import net.minecraft.class_5481;
 import net.minecraft.class_6379;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The whole menu as one floating window: a sidebar (home, the mod list, the HUD
  * editor and the library's own settings) and a content panel (a mod's settings,
@@ -2005,13 +2007,13 @@ public final class GlassScreen extends class_437 implements Page.Host {
 		int key = event.comp_4795();
 
 		if (binding != null) {
-			if (key == 256) { // escape
+			if (key == GLFW.GLFW_KEY_ESCAPE) {
 				binding = null; // escape cancels, it does not bind escape
-			} else if (key == 261 || key == 259) { // delete, backspace
+			} else if (key == GLFW.GLFW_KEY_DELETE || key == GLFW.GLFW_KEY_BACKSPACE) {
 				binding.unbind();
 				binding = null;
 				touch();
-			} else if (key != -1) { // unknown key
+			} else if (key != GLFW.GLFW_KEY_UNKNOWN) {
 				binding.set(class_3675.class_307.field_1668.method_1447(key));
 				binding = null;
 				touch();
@@ -2022,9 +2024,9 @@ public final class GlassScreen extends class_437 implements Page.Host {
 			return true;
 		}
 
-		boolean ctrl = (event.comp_4797() & 2) != 0; // control modifier
+		boolean ctrl = (event.comp_4797() & GLFW.GLFW_MOD_CONTROL) != 0;
 
-		if (key == 256) { // escape
+		if (key == GLFW.GLFW_KEY_ESCAPE) {
 			if (colorEdit != null) {
 				closeColor();
 				return true;
@@ -2044,7 +2046,7 @@ public final class GlassScreen extends class_437 implements Page.Host {
 			}
 		}
 		// Enter commits whatever is focused; it belongs to the editor first.
-		if (key == 257 || key == 335) { // enter, keypad enter
+		if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
 			if (editing != null) {
 				commitText();
 				return true;
@@ -2054,7 +2056,7 @@ public final class GlassScreen extends class_437 implements Page.Host {
 				return true;
 			}
 		}
-		if (ctrl && key == 70) { // Ctrl+F
+		if (ctrl && key == GLFW.GLFW_KEY_F) {
 			commitText();
 			search.method_25365(true);
 			method_25395(search);

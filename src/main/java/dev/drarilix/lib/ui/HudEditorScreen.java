@@ -520,9 +520,8 @@ public final class HudEditorScreen extends class_437 {
     @Override
     public boolean method_25404(class_11908 event) {
         int key = event.comp_4795();
-        // GLFW modifier bits: 1 is shift and 2 is control.
-        boolean shift = (event.comp_4797() & 1) != 0;
-        boolean ctrl = (event.comp_4797() & 2) != 0;
+        boolean shift = (event.comp_4797() & GLFW.GLFW_MOD_SHIFT) != 0;
+        boolean ctrl = (event.comp_4797() & GLFW.GLFW_MOD_CONTROL) != 0;
         if (DrarilixLibClient.openMenu.method_1417(event)) { // the open-menu bind closes the editor
             method_25419();
             return true;
