@@ -92,16 +92,16 @@ public final class GoblinMod {
      * Declared categories, plus a generated keys category when unlisted key binds exist.
      */
     public List<Category> categories() {
-        List<Category> keys = keysCategory();
-        if (keys == null) {
+        List<Category> all = categoriesWithKeys();
+        if (all == null) {
             return categories;
         }
-        return keys;
+        return all;
     }
 
     // Every key bind this mod registered through class_304's key.id.* naming is
     // listed automatically, so a mod never has to declare its own keybinds page.
-    private List<Category> keysCategory() {
+    private List<Category> categoriesWithKeys() {
         // A null cache means not computed yet. An empty list means computed with nothing found.
         // Once set, it is never recomputed, so key binds added after the first call are not picked
         // up.

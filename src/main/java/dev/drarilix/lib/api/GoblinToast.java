@@ -66,8 +66,8 @@ public final class GoblinToast {
             // Draws from a copy so the lock is not held while rendering.
             live = new ArrayList<>(ENTRIES);
         }
-        class_310 min = class_310.method_1551();
-        class_327 font = min.field_1772;
+        class_310 minecraft = class_310.method_1551();
+        class_327 font = minecraft.field_1772;
         int sw = graphics.method_51421();
         int sh = graphics.method_51443();
         Theme th = Theme.get();

@@ -234,10 +234,10 @@ public final class Options {
         String owner = modId;
         actions++;
         Setting.Action action = new Setting.Action("action-" + actions, label, () -> {
-            class_310 min = class_310.method_1551();
+            class_310 minecraft = class_310.method_1551();
             String focus = elementIds.length > 0 ? elementIds[0] : null;
-            // Passes min.field_1755 as the editor's parent, read at click time.
-            min.method_1507(GoblinHud.editor(min.field_1755, owner, focus));
+            // Passes the current screen as the editor's parent, read at click time.
+            minecraft.method_1507(GoblinHud.editor(minecraft.field_1755, owner, focus));
         });
         // Replaces the button label with the "g0blinlib.hud.edit" translation.
         action.button = class_2561.method_43471("g0blinlib.hud.edit");

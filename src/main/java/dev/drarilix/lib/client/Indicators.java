@@ -253,9 +253,9 @@ public final class Indicators {
         }
         boolean shadow = store.getBool("ind.shadow", true);
         // Forces a fully opaque alpha regardless of the accent's own alpha byte.
-        int label = Theme.get().accent | 0xFF000000;
+        int labelColor = Theme.get().accent | 0xFF000000;
         for (String[] line : lines) {
-            graphics.method_51433(font, line[0], x, y + 1, label, shadow);
+            graphics.method_51433(font, line[0], x, y + 1, labelColor, shadow);
             graphics.method_51433(font, line[1], x + font.method_1727(line[0]), y + 1,
                     0xFF000000 | Integer.parseInt(line[2], 16), shadow);
             y += 10;

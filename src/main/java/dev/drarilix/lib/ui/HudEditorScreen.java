@@ -160,8 +160,8 @@ public final class HudEditorScreen extends class_437 {
             Glass.round(g, x - 2, y - 2, w + 4, h + 4, 3, 0x88000000);
         }
         int outline = sel ? theme.accent : hot ? 0xCCFFFFFF : dim ? 0x30FFFFFF : 0x66FFFFFF;
-        float width2 = sel ? 2 : 1;
-        Glass.outline(g, x - 2, y - 2, w + 4, h + 4, 3, outline, width2);
+        float thickness = sel ? 2 : 1;
+        Glass.outline(g, x - 2, y - 2, w + 4, h + 4, 3, outline, thickness);
         if (sel) {
             int handle = theme.accent;
             Glass.circle(g, x - 2, y - 2, 2.5f, handle);

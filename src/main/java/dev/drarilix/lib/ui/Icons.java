@@ -41,14 +41,14 @@ public final class Icons {
   }
 
   public static void gear(class_332 g, float x, float y, int color) {
-    float c = x + 5f;
+    float cx = x + 5f;
     float cy = y + 5f;
     // The straight and diagonal spokes stick out past the centre disc as teeth.
-    Glass.rect(g, c - 1f, y - 0.5f, 2f, 11f, color);
+    Glass.rect(g, cx - 1f, y - 0.5f, 2f, 11f, color);
     Glass.rect(g, x - 0.5f, cy - 1f, 11f, 2f, color);
     diagonal(g, x + 1f, y + 1f, 8f, 2f, color, true);
     diagonal(g, x + 1f, y + 9f, 8f, 2f, color, false);
-    Glass.circle(g, c, cy, 3.6f, color);
+    Glass.circle(g, cx, cy, 3.6f, color);
   }
 
   public static void link(class_332 g, float x, float y, int color) {

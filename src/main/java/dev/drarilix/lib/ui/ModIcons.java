@@ -72,11 +72,11 @@ public final class ModIcons {
         Glass.round(graphics, x, y, size, size / 2f, Math.max(3f, size / 4f), Glass.mul(0x22FFFFFF, alpha));
 
         String letter = label == null || label.isBlank() ? "?" : label.substring(0, 1).toUpperCase();
-        int bare = Glass.mul(Glass.readableOn(paint), alpha);
+        int ink = Glass.mul(Glass.readableOn(paint), alpha);
         // Centers the letter with a one-pixel nudge right and down. For size 16 and a glyph 6
         // wide, it lands at x+6, y+5.
         graphics.method_51433(font, letter, x + (size - font.method_1727(letter)) / 2 + 1,
-                y + (size - 8) / 2 + 1, bare, false);
+                y + (size - 8) / 2 + 1, ink, false);
     }
 
     /**
