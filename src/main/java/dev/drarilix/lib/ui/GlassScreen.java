@@ -387,11 +387,10 @@ public final class GlassScreen extends class_437 implements Page.Host {
 			// height.
 			if (itemY + 20 > listTop && itemY < listBottom) {
 				boolean selected = entry.id().equals(selectedId) && !hasText;
-				ModEntry captured = entry;
 				navItem(graphics, theme, x, itemY, w, "mod:" + entry.id(), entry.name(), selected,
 						Kind.MOD, entry,
-						(gx, gy, color) -> ModIcons.draw(graphics, this.field_22793, captured.id(),
-								captured.name().getString(), captured.accent(), gx - 1, gy - 1, 12, alpha));
+						(gx, gy, color) -> ModIcons.draw(graphics, this.field_22793, entry.id(),
+								entry.name().getString(), entry.accent(), gx - 1, gy - 1, 12, alpha));
 			}
 			itemY += ROW - 6;
 		}
@@ -486,14 +485,14 @@ public final class GlassScreen extends class_437 implements Page.Host {
 			paintSearch(graphics, theme, m, x, w, a, slide, query);
 			return;
 		}
-		if (selectedId == null) {
+		if (selectedId == HOME_ID) {
 			closePage();
 			paintHome(graphics, theme, m, x, w, a, slide);
 			return;
 		}
 		ModEntry entry = "g0blinlib".equals(selectedId) ? ModEntry.library() : find(selectedId);
 		if (entry == null) { // the mod disappeared — fall back home
-			selectedId = null;
+			selectedId = HOME_ID;
 			closePage();
 			paintHome(graphics, theme, m, x, w, a, slide);
 			return;
@@ -923,7 +922,6 @@ public final class GlassScreen extends class_437 implements Page.Host {
 		int pad = 16;
 		int innerX = x + pad;
 		int innerW = w - pad * 2 - 4;
-		int y;
 		boolean editorPlaced = false;
 
 		graphics.method_44379(x + 1, listTop, x + w - 1, listBottom);
@@ -931,7 +929,7 @@ public final class GlassScreen extends class_437 implements Page.Host {
 		int whole = (int) Math.floor(scroll);
 		graphics.method_51448().pushMatrix();
 		graphics.method_51448().translate(0, -(scroll - whole));
-		y = listTop + 2 - whole + slide;
+		int y = listTop + 2 - whole + slide;
 		for (Group group : groups) {
 			if (group.title != null) {
 				if (y + 12 > listTop && y < listBottom) {
@@ -956,7 +954,7 @@ public final class GlassScreen extends class_437 implements Page.Host {
 			}
 			if (cardH > 0) {
 				if (y + cardH > listTop && y < listBottom) {
-					Glass.round(graphics, innerX, y, innerW, cardH, 9F, Glass.mul(theme.row, a));
+					Glass.round(graphics, innerX, y, innerW, cardH, CARD_RADIUS, Glass.mul(theme.row, a));
 				}
 				int rowY = y;
 				int index = 0;
@@ -966,8 +964,7 @@ public final class GlassScreen extends class_437 implements Page.Host {
 						if (index > 0) {
 							Glass.hairlineH(graphics, innerX + 12, rowY, innerW - 24, Glass.mul(theme.panelEdge, a));
 						}
-						boolean placed = paintRow(graphics, theme, setting, innerX, rowY, innerW, h, a, listTop, listBottom);
-						editorPlaced |= placed;
+						editorPlaced |= paintRow(graphics, theme, setting, innerX, rowY, innerW, h, a, listTop, listBottom);
 					}
 					rowY += h;
 					index++;
@@ -1538,7 +1535,6 @@ public final class GlassScreen extends class_437 implements Page.Host {
 		int svY = py + 10;
 		int svW = 120;
 		int svH = 76;
-		int hue = java.awt.Color.HSBtoRGB(pickH, 1, 1) | 0xFF000000;
 		// Drawn as vertical slices, each fading from its saturation at full
 		// value down to black.
 		int step = 2;
@@ -1555,8 +1551,7 @@ public final class GlassScreen extends class_437 implements Page.Host {
 		Glass.circle(graphics, kx, ky, 4.5F, 0xFF000000);
 		Glass.circle(graphics, kx, ky, 3.5F, 0xFFFFFFFF);
 		Glass.circle(graphics, kx, ky, 2.5F, pickedColor() | 0xFF000000);
-		Hit sv = new Hit(Kind.SV, svX, svY, svW, svH, null, 0);
-		addHit(sv);
+		addHit(new Hit(Kind.SV, svX, svY, svW, svH, null, 0));
 
 		// Hue bar.
 		int hueX = svX + svW + 6;
@@ -1763,7 +1758,6 @@ public final class GlassScreen extends class_437 implements Page.Host {
 				setting.reset();
 				touch();
 				UiSound.soft();
-				return true;
 			}
 			return true;
 		}
@@ -1984,11 +1978,9 @@ public final class GlassScreen extends class_437 implements Page.Host {
 		}
 		if (currentPage != null && pageArea.contains(mouseX, mouseY)) {
 			try {
-				if (currentPage.mouseScrolled(mouseX, mouseY, horizontal, vertical, pageArea)) {
-					return true;
-				}
 				// The wheel over a page never scrolls the panel, even when
 				// the page did not use it.
+				currentPage.mouseScrolled(mouseX, mouseY, horizontal, vertical, pageArea);
 				return true;
 			} catch (RuntimeException ex) {
 				DrarilixLib.LOGGER.error("Page scroll failed", ex);
@@ -2081,7 +2073,6 @@ public final class GlassScreen extends class_437 implements Page.Host {
 			} catch (RuntimeException ex) {
 				DrarilixLib.LOGGER.error("Page key failed", ex);
 			}
-			return super.method_25404(event);
 		}
 		return super.method_25404(event);
 	}
@@ -2331,7 +2322,7 @@ public final class GlassScreen extends class_437 implements Page.Host {
 	/* Lookups --------------------------------------------------------- */
 
 	private GoblinMod currentMod() {
-		if (selectedId == null) {
+		if (selectedId == HOME_ID) {
 			return null;
 		}
 		return GoblinMod.get(selectedId);
