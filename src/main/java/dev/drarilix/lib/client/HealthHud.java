@@ -213,7 +213,7 @@ public final class HealthHud {
         if (heart()) {
             // The absorbing heart is used exactly when the "+" absorption text is shown.
             class_2960 sprite = e.isEmpty() ? HUD_HEART : HUD_HEART_ABSORB;
-            g.method_52707(class_10799.field_56883, sprite, x, y, 9, 9, -1);
+            g.method_52707(class_10799.field_56883, sprite, x, y, 9, 9, 0xFFFFFFFF);
             x += 11;
         }
         String main = main();

@@ -6,6 +6,7 @@ import dev.drarilix.lib.api.Theme;
 import dev.drarilix.lib.api.hud.GoblinHud;
 import dev.drarilix.lib.ui.Glass;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -199,7 +200,7 @@ public final class Indicators {
             // Only the first character of the facing name is shown, uppercased.
             main += "  " + facing.substring(0, 1).toUpperCase(Locale.ROOT);
         }
-        java.util.List<String[]> lines = new java.util.ArrayList<>();
+        List<String[]> lines = new ArrayList<>();
         lines.add(new String[]{labels() ? "XYZ " : "", main, "FFFFFF"});
         if (store.getBool("ind.other_dim", false) && player != null) {
             var dimension = player.method_73183().method_27983();

@@ -2539,7 +2539,7 @@ public final class GlassScreen extends class_437 implements Page.Host {
 
 	/* Conversions ----------------------------------------------------- */
 
-	private static class_2561 safe(java.util.function.Supplier<class_2561> supplier) {
+	private static class_2561 safe(Supplier<class_2561> supplier) {
 		try {
 			class_2561 value = supplier.get();
 			return value == null ? class_2561.method_43473() : value;
@@ -2549,7 +2549,7 @@ public final class GlassScreen extends class_437 implements Page.Host {
 		}
 	}
 
-	private static String safeString(java.util.function.Supplier<String> supplier) {
+	private static String safeString(Supplier<String> supplier) {
 		try {
 			String value = supplier.get();
 			return value == null ? "" : value;

@@ -194,7 +194,7 @@ public final class HudEditorScreen extends class_437 {
         Glass.round(g, x, y, w, 15, 7.5f, Glass.mul(Theme.withAlpha(theme.panel, 0.90f), ui));
         String shown = field_22793.method_27523(help.getString(), w - 16);
         // Text is skipped once it has faded below alpha 8.
-        if ((int) (Glass.mul(theme.muted, ui) >>> 24) >= 8)
+        if ((Glass.mul(theme.muted, ui) >>> 24) >= 8)
             g.method_51433(field_22793, shown, x + 10, y + 4, Glass.mul(theme.muted, ui), false);
     }
 
