@@ -99,7 +99,7 @@ public final class GoblinMod {
         return all;
     }
 
-    // Every key bind this mod registered through class_304's key.id.* naming is
+    // Every key bind this mod registered under the key.<id>.* naming is
     // listed automatically, so a mod never has to declare its own keybinds page.
     private List<Category> categoriesWithKeys() {
         // A null cache means not computed yet. An empty list means computed with nothing found.
@@ -117,7 +117,7 @@ public final class GoblinMod {
         String prefix = "key." + id + ".";
         List<Setting> keys = new ArrayList<>();
         for (class_304 mapping : minecraft.field_1690.field_1839) {
-            // Only mappings whose method_1431() string starts with "key.<id>." are taken, for
+            // Only mappings whose translation key starts with "key.<id>." are taken, for
             // example "key.mymod.zoom" for id "mymod".
             if (!mapping.method_1431().startsWith(prefix) || alreadyListed(mapping)) {
                 continue;

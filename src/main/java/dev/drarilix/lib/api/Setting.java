@@ -327,7 +327,7 @@ public abstract class Setting {
 
     /** Binds a cell to a Minecraft key mapping. */
     public Key(class_304 mapping) {
-      // Both the key and the label come from mapping.method_1431().
+      // Both the key and the label come from the mapping's translation key.
       super(mapping.method_1431(), class_2561.method_43471(mapping.method_1431()));
       this.mapping = mapping;
     }
@@ -353,7 +353,7 @@ public abstract class Setting {
       // This runs after the key is applied, so the refresh sees the new key.
       class_304.method_1426();
       class_310 minecraft = class_310.method_1551();
-      // The save is skipped when field_1690 is null.
+      // The save is skipped while the options are not loaded.
       if (minecraft.field_1690 != null) minecraft.field_1690.method_1640();
     }
 

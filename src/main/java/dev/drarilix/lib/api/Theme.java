@@ -309,7 +309,7 @@ public final class Theme {
     if (!Files.isRegularFile(path)) {
       Theme fresh = new Theme();
       // The file is created so there is something to edit by hand.
-      fresh.save(); // write the defaults so the file exists to be edited
+      fresh.save();
       return fresh;
     }
     try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {

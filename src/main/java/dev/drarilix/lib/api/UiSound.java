@@ -32,7 +32,7 @@ public final class UiSound {
     // flag, so the result is the same.
     if (!Theme.get().sounds) return;
     class_310 minecraft = class_310.method_1551();
-    // Returns silently while the client or its method_1483() result is null.
+    // Returns silently while the client or its sound manager is null.
     if (minecraft == null || minecraft.method_1483() == null) return;
     minecraft.method_1483().method_4873(class_1109.method_4757(class_3417.field_15015.comp_349(), pitch, volume));
   }

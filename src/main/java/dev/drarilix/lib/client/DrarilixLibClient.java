@@ -53,7 +53,7 @@ public final class DrarilixLibClient implements ClientModInitializer {
                 class_2960.method_60655("g0blinlib", "toasts"), GoblinToast::render);
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
-            // The loop runs for as long as method_1436 reports true. Each pass closes a library
+            // The loop takes every press the bind has queued. Each pass closes a library
             // screen if one is open and opens the hub only when no screen is showing. Any other
             // screen is left alone.
             while (openMenu.method_1436()) {

@@ -99,7 +99,7 @@ public final class HealthHud {
         class_746 p = class_310.method_1551().field_1724;
         if (p == null) return false;
         // With hide_creative off, the readout shows whenever a player exists. With it on, it hides
-        // when either method_68878 or method_7325 returns true.
+        // for a player in creative or spectator mode.
         return !store.getBool("hp.hide_creative", true) || (!p.method_68878() && !p.method_7325());
     }
 

@@ -46,7 +46,7 @@ public abstract class MouseHandlerMixin {
             }
             return;
         }
-        // Only a press can start a drag, and only while the current screen is a class_408.
+        // Only a press can start a drag, and only while the chat screen is open.
         if (action != 1 || !(field_1779.field_1755 instanceof class_408)) {
             return;
         }

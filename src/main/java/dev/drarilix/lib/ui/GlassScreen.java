@@ -1753,7 +1753,7 @@ public final class GlassScreen extends class_437 implements Page.Host {
 
 		// A right-click on any setting resets it. A right-click is consumed even when there was
 		// nothing to reset, and so is any button other than left.
-		if (event.method_74245() == 1) { // right-click resets
+		if (event.method_74245() == 1) {
 			if (hit.ref instanceof Setting setting && setting.changed()) {
 				setting.reset();
 				touch();
@@ -1989,7 +1989,7 @@ public final class GlassScreen extends class_437 implements Page.Host {
 		}
 		// The text editor is committed before the panel scrolls, because the box would otherwise
 		// slide away from the row it edits.
-		commitText(); // the panel is about to move
+		commitText();
 		scrollTarget = class_3532.method_15363(scrollTarget - (float) vertical * 32, 0, Math.max(0, contentHeight - viewHeight));
 		return true;
 	}
@@ -2118,7 +2118,7 @@ public final class GlassScreen extends class_437 implements Page.Host {
 	@Override
 	public void method_25432() {
 		// Resets the menu drawing flag and lets the page drop its handlers, on any kind of
-		// removal, not only through method_25419.
+		// removal, not only when the screen closes itself.
 		Theme.drawingMenu(false);
 		closePage();
 		super.method_25432();

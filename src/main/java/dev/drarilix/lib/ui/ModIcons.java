@@ -99,7 +99,6 @@ public final class ModIcons {
         // An explicit Goblin mod icon wins, but only if the resource really exists, so a wrong id falls
         // through to the mod's own declared icon.
         GoblinMod entry = GoblinMod.get(modId);
-        // A null icon, or one whose resource is missing, falls through to the declared icon.
         if (entry != null && entry.icon() != null) {
             if (exists(entry.icon())) {
                 return Optional.of(entry.icon());
